@@ -1,0 +1,10 @@
+package nl.galnolor.ijsselmeerapp.ijsselmeer;
+
+public final class Manifest {
+  public static final class permission {
+    /**
+     * Must match the permission name declared in the app manifest.
+     */
+    public static final String C2D_MESSAGE="nl.galnolor.ijsselmeerapp.ijsselmeer.permission.C2D_MESSAGE";
+  }
+}
