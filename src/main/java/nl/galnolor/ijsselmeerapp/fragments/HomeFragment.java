@@ -233,9 +233,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rela
 
 				List<Hoofdcategorieen> list = new ArrayList<Hoofdcategorieen>();
 
-				// The feed can be either an array or a single object. A single object is wrapped
-				// into a one-element list so both shapes follow the same path below.
-				if (rootNode.isArray()) {
+				// The feed's hoofdcategorieen can be either an array or a single object. A single
+				// object is wrapped into a one-element list so both shapes follow the same path below.
+				if (rootNode.get("hoofdcategorieen").isArray()) {
 					json = new ObjectMapper().readValue(feed, Response.class);
 					list = json.getHoofdcategorieen();
 				} else {

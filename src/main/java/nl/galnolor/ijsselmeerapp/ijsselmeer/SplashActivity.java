@@ -260,9 +260,9 @@ public class SplashActivity extends Activity {
 
 			JsonNode root = new ObjectMapper().readValue(feed, JsonNode.class);
 			List<Hoofdcategorieen> listCat = new ArrayList<Hoofdcategorieen>();
-			// The feed is either an array or a single object holding one Hoofdcategorieen. Both
-			// shapes end as a Response holding a list.
-			if (root.isArray()) {
+			// The feed's hoofdcategorieen is either an array or a single object. Both shapes end as
+			// a Response holding a list.
+			if (root.get("hoofdcategorieen").isArray()) {
 				mResponse_ = new ObjectMapper().readValue(feed, Response.class);
 				listCat = mResponse_.getHoofdcategorieen();
 			} else {
@@ -376,8 +376,8 @@ public class SplashActivity extends Activity {
 				JsonNode root = new ObjectMapper().readValue(feed, JsonNode.class);
 				//Initialize the list of Hoofdcategorieen
 				List<Hoofdcategorieen> listCat = new ArrayList<Hoofdcategorieen>();
-				//Check if the root node is a JsonNode Array.
-				if (root.isArray()) {
+				//Check if the hoofdcategorieen node is a JsonNode Array.
+				if (root.get("hoofdcategorieen").isArray()) {
 					// more JSON data
 					localResponse = new ObjectMapper().readValue(feed, Response.class);
 					listCat = localResponse.getHoofdcategorieen();
