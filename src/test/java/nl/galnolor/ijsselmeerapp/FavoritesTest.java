@@ -7,12 +7,16 @@ import static nl.galnolor.ijsselmeerapp.AppDriver.rowText;
 import static nl.galnolor.ijsselmeerapp.AppDriver.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,6 +129,25 @@ public class FavoritesTest {
 				assertEquals(Arrays.asList("Strand Makkum", "Zuiderzeemuseum"), titles(list));
 			}
 		}
+	}
+
+	@Test
+	public void aPictureLoadsOnlyIntoARowStillShowingIt() {
+		GalnolorActivity main = startApp();
+		app().getFavorites().getFavoriteLocations().add(location("Strand Makkum"));
+		main.setTab(2);
+		ListView list = ((CategoryFragment) main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent))
+				.getListView();
+
+		ImageView shown = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.img_icon);
+		ImageView recycled = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.img_icon);
+		recycled.setTag("another row's picture");
+		for (int i = 0; i < 20 || (i < 200 && shown.getDrawable() == null); i++) {
+			idle();
+		}
+
+		assertTrue(shown.getDrawable() instanceof BitmapDrawable);
+		assertNull(recycled.getDrawable());
 	}
 
 	@Test

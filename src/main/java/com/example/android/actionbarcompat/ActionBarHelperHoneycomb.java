@@ -3,8 +3,8 @@ package com.example.android.actionbarcompat;
 import android.app.Activity;
 
 /**
- * An extension of {@link ActionBarHelper} that provides Android 3.0-specific functionality for
- * Honeycomb tablets. It builds on the native action bar, which the activity's theme holds.
+ * The base of the helpers that use the native action bar of Android 3.0 and above, which the
+ * activity's theme holds.
  */
 public abstract class ActionBarHelperHoneycomb extends ActionBarHelper {
    protected ActionBarHelperHoneycomb(Activity activity) {
