@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import java.io.File;
 import java.net.BindException;
 import java.text.SimpleDateFormat;
@@ -100,6 +99,11 @@ public final class AppDriver {
 
 	public static String updateText(Activity main) {
 		return ((TextView) main.findViewById(R.id.txtUpdateText)).getText().toString();
+	}
+
+	/** The fragment of the tab that is shown. */
+	public static Fragment tab(GalnolorActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 	}
 
 	public static Fragment searchScreen(GalnolorActivity main) {

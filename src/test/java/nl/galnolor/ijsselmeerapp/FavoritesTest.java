@@ -91,8 +91,7 @@ public class FavoritesTest {
 			app().getFavorites().getFavoriteLocations().add(location(titel));
 		}
 		main.setTab(2);
-		CategoryFragment favorites = (CategoryFragment) main.getSupportFragmentManager()
-				.findFragmentById(R.id.realtabcontent);
+		CategoryFragment favorites = (CategoryFragment) AppDriver.tab(main);
 		ListView list = favorites.getListView();
 		assertEquals(3, list.getAdapter().getCount());
 
@@ -136,7 +135,7 @@ public class FavoritesTest {
 		GalnolorActivity main = startApp();
 		app().getFavorites().getFavoriteLocations().add(location("Strand Makkum"));
 		main.setTab(2);
-		ListView list = ((CategoryFragment) main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent))
+		ListView list = ((CategoryFragment) AppDriver.tab(main))
 				.getListView();
 
 		ImageView shown = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.img_icon);

@@ -6,6 +6,7 @@ import static nl.galnolor.ijsselmeerapp.AppDriver.idle;
 import static nl.galnolor.ijsselmeerapp.AppDriver.searchScreen;
 import static nl.galnolor.ijsselmeerapp.AppDriver.setOnline;
 import static nl.galnolor.ijsselmeerapp.AppDriver.startApp;
+import static nl.galnolor.ijsselmeerapp.AppDriver.tab;
 import static nl.galnolor.ijsselmeerapp.AppDriver.updateText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -42,10 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The main screen: home tab, banner, menu and the search tab's back steps (jobs 5 to 8). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
-	private static Object tab(GalnolorActivity main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
-	}
 
 	@Test
 	public void refreshDownloadsTheFeedAgain() {

@@ -50,7 +50,7 @@ public class SearchTest {
 	}
 
 	private void chooseSearch(int position) {
-		SearchFragment search = (SearchFragment) main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+		SearchFragment search = (SearchFragment) AppDriver.tab(main);
 		clickItem(search.getListView(), position);
 	}
 

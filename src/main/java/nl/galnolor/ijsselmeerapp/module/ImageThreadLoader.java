@@ -36,7 +36,8 @@ public class ImageThreadLoader {
 		try {
 			File file = new File(cacheDir, URLEncoder.encode(url, "UTF-8"));
 			if (!file.exists()) {
-				File part = new File(cacheDir, file.getName() + ".part");
+				// Each download writes its own part file, so two rows fetching one url don't mix.
+				File part = File.createTempFile("img", ".part", cacheDir);
 				InputStream in = new URL(url).openStream();
 				OutputStream out = new FileOutputStream(part);
 				try {
