@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.BindException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,6 +25,8 @@ import nl.galnolor.ijsselmeerapp.ijsselmeer.GalnolorActivity;
 import nl.galnolor.ijsselmeerapp.ijsselmeer.IJsselmeerApplication;
 import nl.galnolor.ijsselmeerapp.ijsselmeer.R;
 import nl.galnolor.ijsselmeerapp.ijsselmeer.SplashActivity;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,13 +39,27 @@ public final class AppDriver {
 	private static NetworkInfo onlineInfo;
 	/** The main screen that startApp built last. */
 	public static ActivityController<GalnolorActivity> mainScreen;
+	private static HttpServer feedServer;
 
 	static {
 		try {
-			FeedServer.start(new File("stubs/feed"));
+			feedServer = FeedServer.start(new File("stubs/feed"));
 		} catch (BindException alreadyRunning) {
 			// started by an earlier test class
 		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Stops the feed server stand-in, or starts it again. */
+	public static void setFeedServerUp(boolean up) {
+		if (!up) {
+			feedServer.stop(0);
+			return;
+		}
+		try {
+			feedServer = FeedServer.start(new File("stubs/feed"));
+		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
 	}

@@ -4,6 +4,7 @@ import static nl.galnolor.ijsselmeerapp.AppDriver.app;
 import static nl.galnolor.ijsselmeerapp.AppDriver.clickItem;
 import static nl.galnolor.ijsselmeerapp.AppDriver.idle;
 import static nl.galnolor.ijsselmeerapp.AppDriver.searchScreen;
+import static nl.galnolor.ijsselmeerapp.AppDriver.setFeedServerUp;
 import static nl.galnolor.ijsselmeerapp.AppDriver.setOnline;
 import static nl.galnolor.ijsselmeerapp.AppDriver.startApp;
 import static nl.galnolor.ijsselmeerapp.AppDriver.tab;
@@ -11,6 +12,7 @@ import static nl.galnolor.ijsselmeerapp.AppDriver.updateText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import nl.galnolor.ijsselmeerapp.fragments.SearchFragment;
 import nl.galnolor.ijsselmeerapp.ijsselmeer.GalnolorActivity;
 import nl.galnolor.ijsselmeerapp.ijsselmeer.InfoActivity;
 import nl.galnolor.ijsselmeerapp.ijsselmeer.R;
+import nl.galnolor.ijsselmeerapp.models.Response;
 import nl.galnolor.ijsselmeerapp.module.SixpackInfoActivity;
 
 import org.junit.Test;
@@ -61,6 +64,28 @@ public class MainScreenTest {
 		assertEquals("Up-to-date", updateText(main));
 		assertEquals(View.GONE, main.findViewById(R.id.actionbar_compat_item_refresh_progress).getVisibility());
 		assertTrue(app().getAllLocations().size() == 6);
+	}
+
+	@Test
+	public void refreshThatFailsKeepsTheDataAndItsStatus() {
+		setOnline(false);
+		GalnolorActivity main = startApp();
+		Response loaded = app().getResponse();
+		setOnline(true);
+		setFeedServerUp(false);
+		try {
+			main.findViewById(R.id.actionbar_compat_item_refresh).performClick();
+			for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+				idle();
+			}
+		} finally {
+			setFeedServerUp(true);
+		}
+
+		assertEquals(main.getString(R.string.locatie_niet_opgeslagen), ShadowToast.getTextOfLatestToast());
+		assertEquals("Update", updateText(main));
+		assertSame(loaded, app().getResponse());
+		assertEquals(View.GONE, main.findViewById(R.id.actionbar_compat_item_refresh_progress).getVisibility());
 	}
 
 	@Test
@@ -168,5 +193,17 @@ public class MainScreenTest {
 		assertTrue(searchScreen(main) instanceof SearchFragment.SearchNameListFragment);
 		main.setTab(1);
 		assertNull(searchScreen(main));
+	}
+
+	@Test
+	public void recreatingTheMainScreenBuildsItsTabsAnew() {
+		GalnolorActivity main = startApp();
+		main.setTab(1);
+		clickItem(((SearchFragment) tab(main)).getListView(), 0);
+
+		AppDriver.mainScreen.recreate();
+		main = AppDriver.mainScreen.get();
+		assertTrue(tab(main) instanceof HomeFragment);
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.realtabcontent)).getChildCount());
 	}
 }

@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import nl.galnolor.ijsselmeerapp.fragments.SearchFragment;
@@ -170,6 +171,34 @@ public class SearchTest {
 		assertEquals(Arrays.asList("Strände", "Yachthäfen"), rows(R.id.txtCategegoryTitle));
 		clickItem(screenList(), 1);
 		assertEquals(Arrays.asList("Hafen Hindeloopen", "Yachthafen Lemmer"), rows(R.id.txtLocationName));
+	}
+
+	@Test
+	public void comingBackToTheSearchTabKeepsOneLocationListener() {
+		main.setTab(0);
+		main.setTab(1);
+
+		assertEquals(1, locations.getLocationUpdateListeners().size());
+	}
+
+	@Test
+	public void byRegionJoinsSubcategoriesOfTheSameTitle() {
+		String location = "{\"id\": %3$d, \"naam\": \"%4$s\", \"titel\": \"%4$s\", \"regio\": \"Friesland\", "
+				+ "\"afbeelding\": \"\", \"latitude\": 52.9, \"longitude\": 5.4}";
+		String main = "{\"titel\": \"%1$s\", \"subcategorieen\": [{\"id\": %2$d, \"titel\": \"Havens\", "
+				+ "\"icon\": \"jachthaven.png\", \"locaties\": [" + location + "]}]}";
+		AppDriver.cache("{\"hoofdcategorieen\": [" + String.format(main, "Water", 1, 201, "Lemmer")
+				+ ", " + String.format(main, "Land", 2, 202, "Stavoren") + "]}", true);
+		this.main = startApp();
+		this.main.setTab(1);
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		chooseSearch(3);
+
+		clickItem(screenList(), 0);
+		assertEquals(Arrays.asList("Havens"), rows(R.id.txtCategegoryTitle));
+		clickItem(screenList(), 0);
+		assertEquals(new HashSet<String>(Arrays.asList("Lemmer", "Stavoren")),
+				new HashSet<String>(rows(R.id.txtLocationName)));
 	}
 
 	@Test

@@ -280,6 +280,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rela
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				json = null;
 			}
 			return json;
 		}
@@ -294,6 +295,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rela
 		@Override
 		protected void onPostExecute(Response result) {
 			super.onPostExecute(result);
+			// The download or parsing failed: the loaded data and its status stay.
+			if (result == null) {
+				setRefreshActionItemState(false);
+				Toast.makeText(getActivity(), getString(R.string.locatie_niet_opgeslagen),
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			((IJsselmeerApplication) getActivity().getApplication())
 					.setIsUptodate(true);
 			setRefreshActionItemState(false);

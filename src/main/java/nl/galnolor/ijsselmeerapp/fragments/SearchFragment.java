@@ -34,6 +34,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,7 +82,7 @@ public class SearchFragment extends ListFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedState) {
-		super.onCreate(savedState);
+		super.onActivityCreated(savedState);
 		ZOEKEN = new String[4];
 		ZOEKEN[0] = getString(R.string.zoek_in_de_buurt);
 		ZOEKEN[1] = getString(R.string.zoek_op_categorie);
@@ -169,7 +170,7 @@ public class SearchFragment extends ListFragment {
 
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
+			super.onActivityCreated(savedInstanceState);
 			((GalnolorActivity) getActivity()).getActionBarHelper()
 					.setNewHomeIcon(R.drawable.up_icon);
 
@@ -241,7 +242,7 @@ public class SearchFragment extends ListFragment {
 
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
+			super.onActivityCreated(savedInstanceState);
 			((GalnolorActivity) getActivity()).getActionBarHelper()
 					.setNewHomeIcon(R.drawable.up_icon);
 
@@ -367,7 +368,7 @@ public class SearchFragment extends ListFragment {
 
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
+			super.onActivityCreated(savedInstanceState);
 			((GalnolorActivity) getActivity()).getActionBarHelper()
 					.setNewHomeIcon(R.drawable.up_icon);
 
@@ -487,7 +488,7 @@ public class SearchFragment extends ListFragment {
 
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
+			super.onActivityCreated(savedInstanceState);
 			lv = getListView();
 			lv.setAdapter(new SubCategoryAdapter(getActivity(),
 					R.layout.row_category, categorieen));
@@ -567,7 +568,7 @@ public class SearchFragment extends ListFragment {
 
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
+			super.onActivityCreated(savedInstanceState);
 			lv = getListView();
 			adapter = new DistanceLocationAdapter(getActivity(),
 					R.layout.row_nearby_distance, locaties);
@@ -616,6 +617,11 @@ public class SearchFragment extends ListFragment {
 	public void getAllLocations() {
 		locationManager = (LocationManager) getActivity().getSystemService(
 				Context.LOCATION_SERVICE);
+		// The tab's fragment runs this each time it is attached again; the listener of the run
+		// before is replaced, not joined by another.
+		if (locationListener != null) {
+			locationManager.removeUpdates(locationListener);
+		}
 		locationListener = new LocationListener() {
 			public void onLocationChanged(Location location) {
 				makeUseOfNewLocation(location);
@@ -720,8 +726,8 @@ public class SearchFragment extends ListFragment {
 
 		selectedSearchIndex = position;
 		// The response is loaded lazily from the "jsondata" preference. If nothing is stored, the
-		// default "failure" is not valid JSON, so readValue throws and the response is set to
-		// null.
+		// default "failure" is not valid JSON, so readValue throws, the response is set to null
+		// and there is nothing to search.
 		if (((IJsselmeerApplication) getActivity().getApplication())
 				.getResponse() == null) {
 			ObjectMapper mapper;
@@ -738,6 +744,11 @@ public class SearchFragment extends ListFragment {
 			}
 			((IJsselmeerApplication) getActivity().getApplication())
 					.setResponse(mResponse_);
+			if (mResponse_ == null) {
+				Toast.makeText(getActivity(), getString(R.string.locatie_niet_opgeslagen),
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 		}
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager

@@ -33,7 +33,9 @@ public class GalnolorActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs are built anew below, and the search tab's screens hold their lists only in
+		// fields, so the fragments of a saved state are not made again.
+		super.onCreate(null);
 		mActionBarHelper = ActionBarHelper.createInstance(this);
 		setContentView(R.layout.main);
 		mActionBarHelper.onCreate(savedInstanceState);

@@ -159,10 +159,10 @@ public class IJsselmeerApplication extends Application {
 	 * Stores the favorites in a private file
 	 */
 	public void storeFavorites() {
-		try {
-			// Same file name as readFavorites; MODE_PRIVATE replaces any earlier content.
-			FileOutputStream fos = this.openFileOutput("GalnolorFavorites",
-					Context.MODE_PRIVATE);
+		// Same file name as readFavorites; MODE_PRIVATE replaces any earlier content. The file is
+		// closed also when writing fails.
+		try (FileOutputStream fos = this.openFileOutput("GalnolorFavorites",
+				Context.MODE_PRIVATE)) {
 			ObjectOutputStream os = new ObjectOutputStream(fos);
 			os.writeObject(favorites);
 			os.close();
@@ -180,8 +180,7 @@ public class IJsselmeerApplication extends Application {
 	 */
 	public void readFavorites() {
 		Favorites fav = null;
-		try {
-			FileInputStream fis = this.openFileInput("GalnolorFavorites");
+		try (FileInputStream fis = this.openFileInput("GalnolorFavorites")) {
 			ObjectInputStream is = new ObjectInputStream(fis);
 			// The stored object must still deserialize as the current Favorites class, or the read
 			// fails and empty favorites are used.

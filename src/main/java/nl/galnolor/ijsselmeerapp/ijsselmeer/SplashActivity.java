@@ -43,7 +43,7 @@ public class SplashActivity extends Activity {
 	 */
 	private int mSplashTime = 2000;
 	//Flags if the data has been loaded
-	private boolean isDataLoaded = false;
+	private volatile boolean isDataLoaded = false;
 	//The outcome of the JSON parsing
 	private Response mResponse_;
 	//this queue holds the pictures being needed for the application.
@@ -72,6 +72,10 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The splash thread and the loading start once; a later resume finds them running.
+		if (intent != null) {
+			return;
+		}
 
 		// The intent holds the main activity.
 		intent = new Intent(SplashActivity.this, GalnolorActivity.class);
@@ -94,9 +98,12 @@ public class SplashActivity extends Activity {
 					// do nothing
 				} finally {
 					// finally also runs after an interruption, so the main activity is started
-					// even when the wait is cut short.
-					finish();
-					startActivity(intent);
+					// even when the wait is cut short, unless the splash screen was left or the
+					// alert below started it already.
+					if (!isFinishing()) {
+						finish();
+						startActivity(intent);
+					}
 				}
 			}
 		};
@@ -156,11 +163,13 @@ public class SplashActivity extends Activity {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setMessage(getString(R.string.locatie_niet_opgeslagen))
 							.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-								// This path starts the main activity without setting isDataLoaded.
+								// This path starts the main activity itself; isDataLoaded then only
+								// ends the splash thread.
 								public void onClick(final DialogInterface dialog, final int id) {
 									dialog.dismiss();
 									startActivity(intent);
 									SplashActivity.this.finish();
+									isDataLoaded = true;
 								}
 							});
 					AlertDialog alert = builder.create();
@@ -369,8 +378,7 @@ public class SplashActivity extends Activity {
 			//Initialize Response object;
 			Response localResponse = null;
 
-			// If the download or parsing fails, the exception is printed and localResponse is
-			// returned as far as it got, possibly null.
+			// If the download or parsing fails, the stored copy is used instead, as offline.
 			try {
 				//Map the JSON data to a new JSON Tree
 				JsonNode root = new ObjectMapper().readValue(feed, JsonNode.class);
@@ -445,6 +453,14 @@ public class SplashActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Nothing new was loaded, so no pictures are fetched: the copy that
+				// isSharedPreferences read, if any, is used and the splash screen ends.
+				((IJsselmeerApplication) getApplication()).setIsUptodate(false);
+				localResponse = mResponse_;
+				if (mResponse_ != null) {
+					buildAllLocationsList();
+				}
+				isDataLoaded = true;
 			}
 
 			return localResponse;
@@ -465,7 +481,8 @@ public class SplashActivity extends Activity {
 		 */
 		@Override
 		protected void onPostExecute(Response result) {
-			// Runs on the UI thread; result is null when the download or parsing failed early.
+			// Runs on the UI thread; result is the stored copy, or null, when the download or
+			// parsing failed.
 			super.onPostExecute(result);
 			//Set the Response to the application.
 			((IJsselmeerApplication) getApplication()).setResponse(result);
@@ -541,7 +558,7 @@ public class SplashActivity extends Activity {
 
 			} else {
 				// If not, get the data from the online source.
-				// Set Uptodate to true before retrieving.
+				// Set Uptodate to true before retrieving; a failed download sets it back to false.
 				((IJsselmeerApplication) getApplication()).setIsUptodate(true);
 				retrieveData();
 			}

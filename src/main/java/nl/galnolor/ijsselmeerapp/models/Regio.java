@@ -72,8 +72,8 @@ public class Regio implements Comparable<String> {
 	public List<Locaties> getLocationsForSubcategory(Subcategorieen cat) {
 		List<Locaties> tmpList = new ArrayList<Locaties>();
 		for (Locaties loc : getLocaties()) {
-			// Compares by instance, not by equals.
-			if (loc.getSubcategorieen() == cat) {
+			// Compares by equals, so that subcategories of the same title are one.
+			if (cat.equals(loc.getSubcategorieen())) {
 				tmpList.add(loc);
 			}
 		}

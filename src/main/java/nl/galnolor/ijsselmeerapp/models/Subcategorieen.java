@@ -100,7 +100,7 @@ public class Subcategorieen implements Serializable, Comparable<Subcategorieen> 
     
     @Override
     public boolean equals(Object o) {
-        return ((Subcategorieen) o).getTitel() == this.getTitel();
+        return o instanceof Subcategorieen && this.getTitel().equals(((Subcategorieen) o).getTitel());
     }
     
     @Override
