@@ -1,5 +1,6 @@
 package nl.galnolor.ijsselmeerapp.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -185,11 +186,10 @@ public class CategoryFragment extends ListFragment implements AdapterView.OnItem
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result code of 0 equals Activity.RESULT_CANCELED, which includes leaving with Back.
-		// The list is rebuilt from the application's favorites as a fresh copy, so any sort order
-		// chosen here is lost.
+		// RESULT_CANCELED includes leaving with Back. The list is rebuilt from the application's
+		// favorites as a fresh copy, so any sort order chosen here is lost.
 		switch (resultCode) {
-		case 0:
+		case Activity.RESULT_CANCELED:
 			favorites = new ArrayList<Locaties>(((IJsselmeerApplication) getActivity()
 					.getApplication())
 					.getFavorites().getFavoriteLocations());

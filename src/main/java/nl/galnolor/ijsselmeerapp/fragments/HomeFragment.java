@@ -349,7 +349,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rela
 			((GalnolorActivity) getActivity()).setTab(1);
 			SearchFragment sf = (SearchFragment) ((GalnolorActivity) getActivity())
 					.getActiveFragment().getSupportFragmentManager()
-					.findFragmentById(android.R.attr.theme);
+					.findFragmentById(R.id.realtabcontent);
 			sf.onListItemClick(null, null, 0, 0);
 			break;
 		case R.id.btnZoek:

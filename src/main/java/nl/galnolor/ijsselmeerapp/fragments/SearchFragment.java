@@ -98,7 +98,7 @@ public class SearchFragment extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		((GalnolorActivity) getActivity()).setAdwhirlVisibility(8);
+		((GalnolorActivity) getActivity()).setAdwhirlVisibility(View.GONE);
 		// The inflated view is kept and reused when the fragment's view is created again. A view
 		// can have only one parent, so it is detached from the old one first. That old parent must
 		// be a FrameLayout or the cast fails.
@@ -256,13 +256,13 @@ public class SearchFragment extends ListFragment {
 		@Override
 		public void onPause() {
 			super.onPause();
-			((GalnolorActivity) getActivity()).setAdwhirlVisibility(0);
+			((GalnolorActivity) getActivity()).setAdwhirlVisibility(View.VISIBLE);
 		}
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
-			((GalnolorActivity) getActivity()).setAdwhirlVisibility(8);
+			((GalnolorActivity) getActivity()).setAdwhirlVisibility(View.GONE);
 			View v = (View) inflater.inflate(R.layout.searchfragment,
 					container, false);
 			etSearch = (EditText) v.findViewById(R.id.searchbar);
@@ -386,7 +386,7 @@ public class SearchFragment extends ListFragment {
 		@Override
 		public void onPause() {
 			super.onPause();
-			((GalnolorActivity) getActivity()).setAdwhirlVisibility(0);
+			((GalnolorActivity) getActivity()).setAdwhirlVisibility(View.VISIBLE);
 		}
 
 		private EditText etSearch;
@@ -395,7 +395,7 @@ public class SearchFragment extends ListFragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
-			((GalnolorActivity) getActivity()).setAdwhirlVisibility(8);
+			((GalnolorActivity) getActivity()).setAdwhirlVisibility(View.GONE);
 			View v = (View) inflater.inflate(R.layout.searchfragment,
 					container, false);
 			etSearch = (EditText) v.findViewById(R.id.searchbar);
@@ -508,7 +508,7 @@ public class SearchFragment extends ListFragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
-			((GalnolorActivity) getActivity()).setAdwhirlVisibility(0);
+			((GalnolorActivity) getActivity()).setAdwhirlVisibility(View.VISIBLE);
 			View v = (View) inflater.inflate(R.layout.nearby, container, false);
 			lv = (ListView) v.findViewById(android.R.id.list);
 			return v;
@@ -580,7 +580,7 @@ public class SearchFragment extends ListFragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
-			((GalnolorActivity) getActivity()).setAdwhirlVisibility(0);
+			((GalnolorActivity) getActivity()).setAdwhirlVisibility(View.VISIBLE);
 			View v = (View) inflater.inflate(R.layout.nearby, container, false);
 			lv = (ListView) v.findViewById(android.R.id.list);
 			return v;
@@ -854,7 +854,7 @@ public class SearchFragment extends ListFragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
-			((GalnolorActivity) getActivity()).setAdwhirlVisibility(8);
+			((GalnolorActivity) getActivity()).setAdwhirlVisibility(View.GONE);
 			View v = inflater.inflate(R.layout.track_location, container, false);
 			btnTrackLocation = (Button) v.findViewById(R.id.btnTrackLocation);
 			btnImgTrackLocation = (ImageButton) v
