@@ -106,7 +106,7 @@ public class SearchFragment extends ListFragment {
 			parentView = (FrameLayout) v.getParent();
 			parentView.removeView(v);
 		} else {
-			v = (View) inflater.inflate(R.layout.search, container, false);
+			v = inflater.inflate(R.layout.search, container, false);
 			parentView = (FrameLayout) v.getParent();
 			lv = (ListView) v.findViewById(android.R.id.list);
 		}
@@ -188,7 +188,7 @@ public class SearchFragment extends ListFragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
-			View v = (View) inflater.inflate(R.layout.nearby, container, false);
+			View v = inflater.inflate(R.layout.nearby, container, false);
 			lv = (ListView) v.findViewById(android.R.id.list);
 
 			return v;
@@ -263,7 +263,7 @@ public class SearchFragment extends ListFragment {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			((GalnolorActivity) getActivity()).setAdwhirlVisibility(View.GONE);
-			View v = (View) inflater.inflate(R.layout.searchfragment,
+			View v = inflater.inflate(R.layout.searchfragment,
 					container, false);
 			etSearch = (EditText) v.findViewById(R.id.searchbar);
 			// The search key only hides the keyboard and consumes the action; the filtering itself
@@ -396,7 +396,7 @@ public class SearchFragment extends ListFragment {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			((GalnolorActivity) getActivity()).setAdwhirlVisibility(View.GONE);
-			View v = (View) inflater.inflate(R.layout.searchfragment,
+			View v = inflater.inflate(R.layout.searchfragment,
 					container, false);
 			etSearch = (EditText) v.findViewById(R.id.searchbar);
 			etSearch.setOnEditorActionListener(new OnEditorActionListener() {
@@ -452,10 +452,8 @@ public class SearchFragment extends ListFragment {
 					.beginTransaction();
 			// getItem returns the name at the position in the filtered list, which is a key of
 			// regio.
-			List<Subcategorieen> tmpLocationList = regio.get(
-					adapter.getItem(position)).getSubcategorieens();
 			SubCategoryListFragment fragment = new SubCategoryListFragment(
-					tmpLocationList);
+					regio.get(adapter.getItem(position)).getSubcategorieens());
 			fragmentTransaction.replace(R.id.llSearchTabContainer, fragment);
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.commit();
@@ -509,7 +507,7 @@ public class SearchFragment extends ListFragment {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			((GalnolorActivity) getActivity()).setAdwhirlVisibility(View.VISIBLE);
-			View v = (View) inflater.inflate(R.layout.nearby, container, false);
+			View v = inflater.inflate(R.layout.nearby, container, false);
 			lv = (ListView) v.findViewById(android.R.id.list);
 			return v;
 		}
@@ -581,7 +579,7 @@ public class SearchFragment extends ListFragment {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			((GalnolorActivity) getActivity()).setAdwhirlVisibility(View.VISIBLE);
-			View v = (View) inflater.inflate(R.layout.nearby, container, false);
+			View v = inflater.inflate(R.layout.nearby, container, false);
 			lv = (ListView) v.findViewById(android.R.id.list);
 			return v;
 		}
@@ -730,13 +728,11 @@ public class SearchFragment extends ListFragment {
 		// and there is nothing to search.
 		if (((IJsselmeerApplication) getActivity().getApplication())
 				.getResponse() == null) {
-			ObjectMapper mapper;
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(getActivity());
 			Response mResponse_ = null;
 			try {
-				mapper = new ObjectMapper();
-				mResponse_ = mapper
+				mResponse_ = new ObjectMapper()
 						.readValue(preferences.getString("jsondata", "failure"),
 								Response.class);
 			} catch (Exception e) {

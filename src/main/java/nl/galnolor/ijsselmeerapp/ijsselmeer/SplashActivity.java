@@ -329,7 +329,7 @@ public class SplashActivity extends Activity {
 				//Request a next image to be added to the Threaded image queue.
 				mDownloadImageTask = new DownloadImageTask();
 				// poll removes the URL from the head of the queue.
-				mDownloadImageTask.execute((String) mPendingImagesRequests.poll());
+				mDownloadImageTask.execute(mPendingImagesRequests.poll());
 			} else {
 				//All images that could be loaded are loaded. Data is loaded.
 				isDataLoaded = true;
@@ -429,7 +429,7 @@ public class SplashActivity extends Activity {
 				for (int j = 0; j < 80; j++) {
 					// poll returns null once fewer than 80 URLs are queued, and those tasks skip
 					// the download. Every task continues the queue from its onPostExecute.
-					new DownloadImageTask().execute((String) mPendingImagesRequests.poll());
+					new DownloadImageTask().execute(mPendingImagesRequests.poll());
 				}
 				//All unique locations are moved to the application.
 				((IJsselmeerApplication) getApplication()).setAllLocations(new ArrayList<Locaties>(allLocations));
@@ -443,10 +443,9 @@ public class SplashActivity extends Activity {
 				editor1.putString("jsondata", feed);
 				editor1.commit();
 				//Set the latest successful update of application's data.
-				SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(context_);
 				// Stored in the same yyyy-MM-dd form that isUptoDate compares against.
 				String currentDateString = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
-				prefs2.edit().putString("myLastUpdateDate", currentDateString).commit();
+				prefs.edit().putString("myLastUpdateDate", currentDateString).commit();
 
 				//Flag the application data as Uptodate.
 				((IJsselmeerApplication) getApplication()).setIsUptodate(true);
