@@ -70,8 +70,8 @@ public class SearchNameAdapter extends ArrayAdapter<Locaties> {
 		if(items != null){
 			Iterator<Locaties> iterator = items.iterator();
 			while (iterator.hasNext()) {
-				Locaties gi = iterator.next();
-				originalItems.add(gi);
+				Locaties item = iterator.next();
+				originalItems.add(item);
 			}
 		}
 	}
@@ -86,15 +86,15 @@ public class SearchNameAdapter extends ArrayAdapter<Locaties> {
 				 synchronized (mLock) {
 					 // For an empty prefix this is originalItems itself, which is a different list
 					 // from the adapter list being cleared below.
-					 ArrayList<Locaties> locationItems = (ArrayList<Locaties>) results.values;
+					 ArrayList<Locaties> resultItems = (ArrayList<Locaties>) results.values;
 
 					notifyDataSetChanged();
 					clear();
 					// adding each item back to the adapter
-					Iterator<Locaties> iterator = locationItems.iterator();
+					Iterator<Locaties> iterator = resultItems.iterator();
 					while (iterator.hasNext()) {
-						Locaties gi = iterator.next();
-						add(gi);
+						Locaties item = iterator.next();
+						add(item);
 					}
 
 				}
@@ -122,24 +122,24 @@ public class SearchNameAdapter extends ArrayAdapter<Locaties> {
 						final int count = localItems.size();
 
 						for (int i = 0; i < count; i++) {
-							Locaties vendorItem = localItems.get(i);
+							Locaties locationItem = localItems.get(i);
 
 							// Als text begint met de input
-							String vendorItemText = vendorItem.getTitel().toString().toLowerCase();
+							String locationItemText = locationItem.getTitel().toString().toLowerCase();
 
 							// A title matches if it, or any space-separated word in it, starts
 							// with the prefix, e.g. "ha" matches "Harbour" and "Old harbour" but
 							// not "Shale".
-							if (vendorItemText.startsWith(prefixString)) {
-								filteredItems.add(vendorItem);
+							if (locationItemText.startsWith(prefixString)) {
+								filteredItems.add(locationItem);
 							} else {
 								// Of als text een woord bevat die begint
 
-								final String[] words = vendorItemText.split(" ");
+								final String[] words = locationItemText.split(" ");
 								final int wordCount = words.length;
 								for (int k = 0; k < wordCount; k++) {
 									if (words[k].startsWith(prefixString)) {
-										filteredItems.add(vendorItem);
+										filteredItems.add(locationItem);
 										// Stops after the first matching word, so a title is added
 										// at most once.
 										break;

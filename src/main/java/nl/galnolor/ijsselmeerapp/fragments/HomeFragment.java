@@ -77,7 +77,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rela
 		rlHomeImage = ((RelativeLayoutSP) v.findViewById(R.id.rlHomeImage));
 		// The hyperlink button's position depends on the measured size of rlHomeImage, which is
 		// reported back through onSizeHasFinished.
-		rlHomeImage.OnSizeHasFinishedListener(HomeFragment.this);
+		rlHomeImage.setOnSizeHasFinishedListener(HomeFragment.this);
 		btnHomeHyperlink = (Button) v.findViewById(R.id.btnHomeHyperlink);
 		btnHomeHyperlink.setOnClickListener(HomeFragment.this);
 		params = (RelativeLayout.LayoutParams) btnHomeHyperlink
@@ -215,18 +215,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rela
 		@Override
 		protected Response doInBackground(Void... params) {
 			ReadGalnolorJSON reader = new ReadGalnolorJSON();
-			String locatie;
+			String language;
 			// Only a Dutch locale requests "nl"; every other language gets "de".
 			if (getResources().getConfiguration().locale.getLanguage()
 					.toLowerCase().equalsIgnoreCase("nl")) {
-				locatie = "nl";
+				language = "nl";
 			} else {
-				locatie = "de";
+				language = "de";
 			}
 			String feed = reader
 					.readFeed("http://feed.example:8066/Home/HoofdCategorieen?lang="
-							+ locatie);
-			Response json = null;
+							+ language);
+			Response response = null;
 			try {
 				JsonNode rootNode = new ObjectMapper().readValue(feed,
 						JsonNode.class);
@@ -236,16 +236,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rela
 				// The feed's hoofdcategorieen can be either an array or a single object. A single
 				// object is wrapped into a one-element list so both shapes follow the same path below.
 				if (rootNode.get("hoofdcategorieen").isArray()) {
-					json = new ObjectMapper().readValue(feed, Response.class);
-					list = json.getHoofdcategorieen();
+					response = new ObjectMapper().readValue(feed, Response.class);
+					list = response.getHoofdcategorieen();
 				} else {
-					json = new Response();
+					response = new Response();
 					Hoofdcategorieen hoofd = new ObjectMapper()
 							.readValue(feed, ResponseObject.class)
 							.getHoofdcategorieen();
 					list.add(hoofd);
 				}
-				json.setHoofdcategorieen(list);
+				response.setHoofdcategorieen(list);
 
 				// Haal ALLE locaties op
 				HashSet<Locaties> locationList = new HashSet<Locaties>();
@@ -280,9 +280,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rela
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				json = null;
+				response = null;
 			}
-			return json;
+			return response;
 		}
 
 		@Override
@@ -362,15 +362,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Rela
 	}
 
 	@Override
-	public void onSizeHasFinished(int width, int heigth) {
+	public void onSizeHasFinished(int width, int height) {
 		if (getResources().getConfiguration().locale.getLanguage().toLowerCase()
 				.equals("nl")) {
 			// The hyperlink button is placed at 30% of the measured height. Its left offset is 30%
 			// of the width for Dutch and 8% otherwise, truncated to int. Example: 400x300 gives
 			// (120, 90) for Dutch and (32, 90) for other languages.
-			params.setMargins((int) (width * 0.3), (int) (heigth * 0.3), 0, 0);
+			params.setMargins((int) (width * 0.3), (int) (height * 0.3), 0, 0);
 		} else {
-			params.setMargins((int) (width * 0.08), (int) (heigth * 0.3), 0, 0);
+			params.setMargins((int) (width * 0.08), (int) (height * 0.3), 0, 0);
 		}
 		btnHomeHyperlink.setLayoutParams(params);
 	}

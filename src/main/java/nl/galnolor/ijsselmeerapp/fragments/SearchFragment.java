@@ -532,12 +532,12 @@ public class SearchFragment extends ListFragment {
 			}
 
 			for (Locaties locaties : tmpLocationList) {
-				Location test = new Location(provider);
-				test.setLatitude(locaties.getLatitude());
-				test.setLongitude(locaties.getLongitude());
+				Location destination = new Location(provider);
+				destination.setLatitude(locaties.getLatitude());
+				destination.setLongitude(locaties.getLongitude());
 				// Without a fix, each location keeps whatever distance was last stored on it.
 				if (loc != null) {
-					locaties.setAfstand((int) (loc.distanceTo(test)));
+					locaties.setAfstand((int) (loc.distanceTo(destination)));
 				}
 			}
 			// Sorted in the natural order of Locaties, after the distances have been updated.
@@ -672,12 +672,12 @@ public class SearchFragment extends ListFragment {
 					for (Locaties locaties : s.getLocaties()) {
 						locaties.setMarkerIcon(s.getIcon());
 						locaties.setCategorie(s.getTitel());
-						Location test = new Location(provider);
-						test.setLatitude(locaties.getLatitude());
-						test.setLongitude(locaties.getLongitude());
+						Location destination = new Location(provider);
+						destination.setLatitude(locaties.getLatitude());
+						destination.setLongitude(locaties.getLongitude());
 						// distanceTo gives metres as a float and the cast truncates, so 1234.9 m
 						// is stored as 1234.
-						locaties.setAfstand((int) (location.distanceTo(test)));
+						locaties.setAfstand((int) (location.distanceTo(destination)));
 						distanceList.add(locaties);
 					}
 				}
@@ -704,11 +704,11 @@ public class SearchFragment extends ListFragment {
 					fragmentTransaction.replace(R.id.llSearchTabContainer,
 							fragmentNearby);
 				} else if (selectedSearchIndex == 3) {
-					SearchRegionListFragment fragmentNearby = new SearchRegionListFragment(
+					SearchRegionListFragment fragmentRegion = new SearchRegionListFragment(
 							((IJsselmeerApplication) getActivity()
 									.getApplication()).getDistanceList());
 					fragmentTransaction.replace(R.id.llSearchTabContainer,
-							fragmentNearby);
+							fragmentRegion);
 				}
 
 				fragmentTransaction.addToBackStack(null);
@@ -730,17 +730,17 @@ public class SearchFragment extends ListFragment {
 				.getResponse() == null) {
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(getActivity());
-			Response mResponse_ = null;
+			Response response = null;
 			try {
-				mResponse_ = new ObjectMapper()
+				response = new ObjectMapper()
 						.readValue(preferences.getString("jsondata", "failure"),
 								Response.class);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			((IJsselmeerApplication) getActivity().getApplication())
-					.setResponse(mResponse_);
-			if (mResponse_ == null) {
+					.setResponse(response);
+			if (response == null) {
 				Toast.makeText(getActivity(), getString(R.string.locatie_niet_opgeslagen),
 						Toast.LENGTH_LONG).show();
 				return;
@@ -816,11 +816,11 @@ public class SearchFragment extends ListFragment {
 			}
 
 			// ZOEK OP REGIO
-			SearchRegionListFragment fragmentSearchCategory = new SearchRegionListFragment(
+			SearchRegionListFragment fragmentSearchRegion = new SearchRegionListFragment(
 					((IJsselmeerApplication) getActivity().getApplication())
 							.getAllLocations());
 			fragmentTransaction.replace(R.id.llSearchTabContainer,
-					fragmentSearchCategory);
+					fragmentSearchRegion);
 			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.commit();
 			break;

@@ -45,7 +45,7 @@ public class SplashActivity extends Activity {
 	//Flags if the data has been loaded
 	private volatile boolean isDataLoaded = false;
 	//The outcome of the JSON parsing
-	private Response mResponse_;
+	private Response mResponse;
 	//this queue holds the pictures being needed for the application.
 	private LinkedList<String> mPendingImagesRequests = new LinkedList<String>();
 	
@@ -80,9 +80,9 @@ public class SplashActivity extends Activity {
 		// The intent holds the main activity.
 		intent = new Intent(SplashActivity.this, GalnolorActivity.class);
 
-		// Set the splashTread so it waits for the data to be collected and a
+		// Set the splashThread so it waits for the data to be collected and a
 		// minimum of splash screen time and then starts the actual application.
-		Thread splashTread = new Thread() {
+		Thread splashThread = new Thread() {
 			@Override
 			public void run() {
 				int waited = 0;
@@ -109,7 +109,7 @@ public class SplashActivity extends Activity {
 		};
 		// The thread starts before any loading begins, so the minimum splash time counts from
 		// onResume, not from when the data arrives.
-		splashTread.start();
+		splashThread.start();
 
 		//Check if the user has internet connection.
 		if (((IJsselmeerApplication) getApplication()).isNetworkAvailable()) {
@@ -124,7 +124,7 @@ public class SplashActivity extends Activity {
 				((IJsselmeerApplication) getApplication()).setIsUptodate(false);
 			} else {
 				//No shared preferences retrieved yet.
-				mResponse_ = null;
+				mResponse = null;
 				//Retrieve local file.
 				String content = "";
 				// Any language other than "nl" falls back to the German file.
@@ -135,16 +135,16 @@ public class SplashActivity extends Activity {
 					//German
 					content = ReadGalnolorJSON.readRawTextFile(SplashActivity.this, R.raw.nauparjson_de);
 				}
-				// If parsing fails, mResponse_ stays null and the dialog below is shown instead of
+				// If parsing fails, mResponse stays null and the dialog below is shown instead of
 				// the data path.
 				try {
 					//Parse the Json data.
-					mResponse_ = new ObjectMapper().readValue(content, Response.class);
+					mResponse = new ObjectMapper().readValue(content, Response.class);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				//Check if the Json data was parsed right.
-				if (mResponse_ != null) {
+				if (mResponse != null) {
 					//Data parsed, set the SharedPreferences for future usage.
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 					SharedPreferences.Editor editor = prefs.edit();
@@ -153,7 +153,7 @@ public class SplashActivity extends Activity {
 					editor.putString("jsondata", content);
 					editor.commit();
 					//Set the data for application.
-					((IJsselmeerApplication) getApplication()).setResponse(mResponse_);
+					((IJsselmeerApplication) getApplication()).setResponse(mResponse);
 					//Build all locations list
 					buildAllLocationsList();
 					//Flag data as loaded.
@@ -185,9 +185,9 @@ public class SplashActivity extends Activity {
 	 */
 	private void buildAllLocationsList() {
 		//Set the JsonData...
-		((IJsselmeerApplication) getApplication()).setResponse(mResponse_);
+		((IJsselmeerApplication) getApplication()).setResponse(mResponse);
 		//Get the hoofdcategorieen 
-		List<Hoofdcategorieen> list = mResponse_.getHoofdcategorieen();
+		List<Hoofdcategorieen> list = mResponse.getHoofdcategorieen();
 		//Initialize the HashSet to prevent equal locations to exist twice.
 		HashSet<Locaties> allLocations = new HashSet<Locaties>();
 		//Loop and add
@@ -195,10 +195,10 @@ public class SplashActivity extends Activity {
 			// When one Locaties instance appears under several subcategories, the icon and title
 			// of the last one visited stay on it.
 			for (Subcategorieen s : l.getSubcategorieen()) {
-				for (Locaties l2 : s.getLocaties()) {
-					l2.setMarkerIcon(s.getIcon());
-					l2.setCategorie(s.getTitel());
-					allLocations.add(l2);
+				for (Locaties loc : s.getLocaties()) {
+					loc.setMarkerIcon(s.getIcon());
+					loc.setCategorie(s.getTitel());
+					allLocations.add(loc);
 				}
 			}
 		}
@@ -215,14 +215,14 @@ public class SplashActivity extends Activity {
 		// to date, and a value that fails to parse returns false.
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		//Get last update.
-		String my = prefs.getString("myLastUpdateDate", "2012-11-20");
+		String lastUpdate = prefs.getString("myLastUpdateDate", "2012-11-20");
 		//Make SimpleDateFormat for date string with dash.
 		SimpleDateFormat spf = new SimpleDateFormat("yyyy-MM-dd");
 		//Get the current date.
 		Date now = new Date(System.currentTimeMillis());
 		try {
 			//Parse the date.
-			Date d = spf.parse(my);
+			Date d = spf.parse(lastUpdate);
 			// Parsing and reformatting normalises the stored string into the same form as today's
 			// date before comparing.
 			String s1 = spf.format(d);
@@ -259,8 +259,8 @@ public class SplashActivity extends Activity {
 	private boolean isSharedPreferences() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// Reset first, so an exception while reading leaves no cached data. This method also loads
-		// mResponse_, which buildAllLocationsList reads afterwards.
-		mResponse_ = null;
+		// mResponse, which buildAllLocationsList reads afterwards.
+		mResponse = null;
 		String feed;
 		try {
 			// Without stored data, the default "failure" is not valid JSON. readValue then throws
@@ -272,20 +272,20 @@ public class SplashActivity extends Activity {
 			// The feed's hoofdcategorieen is either an array or a single object. Both shapes end as
 			// a Response holding a list.
 			if (root.get("hoofdcategorieen").isArray()) {
-				mResponse_ = new ObjectMapper().readValue(feed, Response.class);
-				listCat = mResponse_.getHoofdcategorieen();
+				mResponse = new ObjectMapper().readValue(feed, Response.class);
+				listCat = mResponse.getHoofdcategorieen();
 			} else {
-				mResponse_ = new Response();
-				Hoofdcategorieen xLocation = new ObjectMapper().readValue(feed, ResponseObject.class)
+				mResponse = new Response();
+				Hoofdcategorieen hoofd = new ObjectMapper().readValue(feed, ResponseObject.class)
 						.getHoofdcategorieen();
-				listCat.add(xLocation);
+				listCat.add(hoofd);
 			}
-			mResponse_.setHoofdcategorieen(listCat);
+			mResponse.setHoofdcategorieen(listCat);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return mResponse_ != null;
+		return mResponse != null;
 	}
 
 	/**
@@ -344,14 +344,14 @@ public class SplashActivity extends Activity {
 
 
 		//The context used for the shared preferences.
-		private Context context_;
+		private Context context;
 
 		/**
 		 * Constructor with the context as parameter.
 		 * @param context
 		 */
 		public doRetrieveData(Context context) {
-			context_ = context;
+			this.context = context;
 		}
 
 		/*
@@ -392,10 +392,10 @@ public class SplashActivity extends Activity {
 				} else {
 					// Only one category, base is Response, which holds the list so build it manually
 					localResponse = new Response();
-					Hoofdcategorieen xLocation = new ObjectMapper().readValue(feed, ResponseObject.class)
+					Hoofdcategorieen hoofd = new ObjectMapper().readValue(feed, ResponseObject.class)
 							.getHoofdcategorieen();
 					//Add it to the list.
-					listCat.add(xLocation);
+					listCat.add(hoofd);
 				}
 				//Put all the hoofdcategorieen in the Response Object.
 				localResponse.setHoofdcategorieen(listCat);
@@ -410,17 +410,17 @@ public class SplashActivity extends Activity {
 						//Add the category icon to the pendingImagesRequests queue
 						mPendingImagesRequests.add(getString(R.string.icon_url) + s.getIcon());
 						//Loop all locations in subcategory
-						for (Locaties l2 : s.getLocaties()) {
+						for (Locaties loc : s.getLocaties()) {
 							// Icon and title are set before the HashSet check, so repeated
 							// locations are tagged too. Only the first accepted occurrence queues
 							// its picture.
-							l2.setCategorie(s.getTitel());
-							l2.setMarkerIcon(s.getIcon());
+							loc.setCategorie(s.getTitel());
+							loc.setMarkerIcon(s.getIcon());
 							//Add it to unique locations list.
-							if (allLocations.add(l2)) {
+							if (allLocations.add(loc)) {
 								//Check if there is a picture with current location and add it to the mPendingImageRequests queue.
-								if (l2.getAfbeelding() != null && !l2.getAfbeelding().equals(""))
-									mPendingImagesRequests.add(getString(R.string.baseurl) + l2.getAfbeelding());
+								if (loc.getAfbeelding() != null && !loc.getAfbeelding().equals(""))
+									mPendingImagesRequests.add(getString(R.string.baseurl) + loc.getAfbeelding());
 							}
 						}
 					}
@@ -435,13 +435,13 @@ public class SplashActivity extends Activity {
 				((IJsselmeerApplication) getApplication()).setAllLocations(new ArrayList<Locaties>(allLocations));
 
 				//Get the default shared prefs.
-				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context_);
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 				//Put the JSON data locally.
-				SharedPreferences.Editor editor1 = prefs.edit();
+				SharedPreferences.Editor editor = prefs.edit();
 				// Reached only after parsing succeeded, so a failed download keeps the previous
 				// cached copy and date.
-				editor1.putString("jsondata", feed);
-				editor1.commit();
+				editor.putString("jsondata", feed);
+				editor.commit();
 				//Set the latest successful update of application's data.
 				// Stored in the same yyyy-MM-dd form that isUptoDate compares against.
 				String currentDateString = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
@@ -455,8 +455,8 @@ public class SplashActivity extends Activity {
 				// Nothing new was loaded, so no pictures are fetched: the copy that
 				// isSharedPreferences read, if any, is used and the splash screen ends.
 				((IJsselmeerApplication) getApplication()).setIsUptodate(false);
-				localResponse = mResponse_;
-				if (mResponse_ != null) {
+				localResponse = mResponse;
+				if (mResponse != null) {
 					buildAllLocationsList();
 				}
 				isDataLoaded = true;
@@ -543,7 +543,7 @@ public class SplashActivity extends Activity {
 		 */
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// isSharedPreferences runs before result is checked. It fills mResponse_, which
+			// isSharedPreferences runs before result is checked. It fills mResponse, which
 			// buildAllLocationsList needs.
 			super.onPostExecute(result);
 			//Settings the result in the application.

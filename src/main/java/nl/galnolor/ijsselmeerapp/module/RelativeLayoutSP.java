@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 public class RelativeLayoutSP extends RelativeLayout {
 
 	public interface OnSizeHasFinishedListener {
-		void onSizeHasFinished(int width, int heigth);
+		void onSizeHasFinished(int width, int height);
 	}
 
 	private OnSizeHasFinishedListener listener;
@@ -27,7 +27,7 @@ public class RelativeLayoutSP extends RelativeLayout {
 		super(context, attrs, defStyle);
 	}
 
-	public void OnSizeHasFinishedListener(OnSizeHasFinishedListener listener) {
+	public void setOnSizeHasFinishedListener(OnSizeHasFinishedListener listener) {
 		this.listener = listener;
 	}
 

@@ -78,18 +78,18 @@ public class BannerLayout extends RelativeLayout implements AdWhirlInterface,
 
 		// Banner height is 48 dp in pixels, rounded. At density 1.5: 48 * 1.5 + 0.5 = 72.5, which
 		// becomes 72 px. Width is the full display width in pixels.
-		float mDensity = getResources().getDisplayMetrics().density;
+		float density = getResources().getDisplayMetrics().density;
 
 		Display display = ((WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
 		@SuppressWarnings("deprecation")
-		int dipWIDTH = display.getWidth();
+		int displayWidth = display.getWidth();
 
 		// Set standard AdWhirl height, width
 		// Changes are made below
-		scaledHeight = ((int) (48 * mDensity + 0.5f));
-		scaledWidth = dipWIDTH;
+		scaledHeight = ((int) (48 * density + 0.5f));
+		scaledWidth = displayWidth;
 
 		mAdWhirl.setOnHierarchyChangeListener(new OnHierarchyChangeListener() {
 
