@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The detail screen and the favorites tab (jobs 14 and 15). */
+/** The detail screen and the favorites tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen: home tab, banner, menu and the search tab's back steps (jobs 5 to 8). */
+/** The main screen: home tab, banner, menu and the search tab's back steps. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Push notifications (job 16). */
+/** Push notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** The search tab: nearby, by category, by name and by region (jobs 9 to 13). */
+/** The search tab: nearby, by category, by name and by region. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	private GalnolorActivity main;

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The splash screen's ways of loading the feed (jobs 1 to 4). */
+/** The splash screen's ways of loading the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
